@@ -3,6 +3,7 @@ package app.flashlight
 import android.hardware.camera2.CameraManager
 import android.os.Looper
 import android.view.View
+import com.huutri.flashlight.R
 import com.huutri.flashlight.ui.activity.MainActivity
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
@@ -29,3 +30,6 @@ fun tap(view: View) {
     assertTrue(view.performClick())
     shadowOf(Looper.getMainLooper()).idle()
 }
+
+/** The screen that MainActivity shows in its container. */
+fun MainActivity.screen() = supportFragmentManager.findFragmentById(R.id.container)

@@ -3,9 +3,9 @@ package app.flashlight.screens
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.widget.SeekBar
+import app.flashlight.screen
 import app.flashlight.startApp
 import app.flashlight.tap
-import com.huutri.flashlight.R
 import kotlinx.android.synthetic.main.fragment_brightness.*
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
@@ -31,10 +31,10 @@ class BrightnessFragmentTest {
     fun seekBarSetsTheWindowBrightnessAndBackReturnsHome() {
         val activity = startApp().get()
         tap(activity.brightness)
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is BrightnessFragment)
+        assertTrue(activity.screen() is BrightnessFragment)
         slide(activity.seekbarBrightness, 7)
         assertEquals(0.7f, activity.window.attributes.screenBrightness)
         tap(activity.backBtn)
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.container) is HomeFragment)
+        assertTrue(activity.screen() is HomeFragment)
     }
 }

@@ -4,10 +4,10 @@ import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import app.flashlight.screens.HomeFragment
+import app.flashlight.screen
 import app.flashlight.startApp
 import app.flashlight.tap
 import app.flashlight.utils.Common
-import com.huutri.flashlight.R
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -18,8 +18,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-
-    private fun MainActivity.screen() = supportFragmentManager.findFragmentById(R.id.container)!!
 
     @Test
     fun startShowsTheHomeScreenAndLoadsAnAd() {
@@ -34,7 +32,7 @@ class MainActivityTest {
         tap(activity.flash_on)
         assertTrue("the first tap shows the ad instead", activity.screen() is HomeFragment)
         tap(activity.flash_on)
-        assertEquals(Color.WHITE, (activity.screen().requireView().background as ColorDrawable).color)
+        assertEquals(Color.WHITE, (activity.screen()!!.requireView().background as ColorDrawable).color)
         activity.onBackPressed()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.screen() is HomeFragment)
