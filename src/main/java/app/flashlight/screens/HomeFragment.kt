@@ -36,6 +36,7 @@ class HomeFragment : Fragment() {
     var isTorchCallbackWork = true
     lateinit var blinkThread: Thread
     var cameraId: String? = null
+    var torchCallback: CameraManager.TorchCallback? = null
     var rateView: AlertDialog? = null
     // Starting above 3 makes the very first tap show an ad. After that, showInterstitialAd resets
     // the count to 0, so every third tap shows one: 1 and 2 return false, 3 returns true.
@@ -52,6 +53,11 @@ class HomeFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        torchCallback?.let { cameraManager?.unregisterTorchCallback(it) }
     }
 
     override fun onDestroy() {
@@ -103,7 +109,7 @@ class HomeFragment : Fragment() {
                     isTorchCallbackWork = false
                 }
             }
-        }, null)
+        }.also { torchCallback = it }, null)
 
         torch.setOnClickListener {
             // The ad does not stop the torch toggle. In the next two handlers, by contrast, a tap
@@ -281,21 +287,25 @@ class HomeFragment : Fragment() {
 
     fun stopTorch() {
         try {
-            // Turn the torch off before interrupting the thread. Before the first blink,
-            // blinkThread is uninitialised and interrupt throws, so the catch turns the torch off
-            // again.
+            // Turn the torch off, stop the blink thread, and turn it off again in case the thread
+            // turned it on in between. Before the first blink, blinkThread is uninitialised and
+            // interrupt throws, so the catch turns the torch off again. With no camera or no flash
+            // unit, that fails too, and is ignored.
             cameraManager?.setTorchMode(cameraId!!, false)
             blinkThread.interrupt()
-        } catch (e: Exception) {
+            blinkThread.join()
             cameraManager?.setTorchMode(cameraId!!, false)
+        } catch (e: Exception) {
+            runCatching { cameraManager?.setTorchMode(cameraId!!, false) }
         }
     }
 
     private fun blinkTorch(duration: Int) {
 
         try {
-            // Interrupt any earlier blink thread so only one thread toggles the torch at a time.
+            // Stop any earlier blink thread and wait for it, so only one thread toggles the torch.
             blinkThread.interrupt()
+            blinkThread.join()
         } catch (e: Exception) {
 
         }

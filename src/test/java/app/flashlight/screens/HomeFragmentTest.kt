@@ -11,6 +11,7 @@ import app.flashlight.tap
 import app.flashlight.utils.Common
 import com.google.android.gms.ads.InterstitialAd
 import com.huutri.flashlight.R
+import com.huutri.flashlight.ui.activity.MainActivity
 import java.time.Duration
 import kotlinx.android.synthetic.main.fragment_home.*
 import org.junit.Assert.assertEquals
@@ -19,6 +20,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +50,14 @@ class HomeFragmentTest {
         tap(activity.torch)
         assertFalse(camera.getTorchMode("0"))
         assertFalse(activity.torch.i())
+    }
+
+    @Test
+    fun withoutACameraTheTorchTapsAndClosingTheAppDoNotCrash() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        tap(controller.get().torch)
+        tap(controller.get().torch)
+        controller.destroy()
     }
 
     @Test
