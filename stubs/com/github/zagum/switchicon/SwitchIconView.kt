@@ -1,5 +1,5 @@
-// Stand-in for the switch-icon view library, which no registry here serves: an ImageView that o()
-// switches between enabled (opaque) and disabled (faded), and whose i() says whether it is enabled.
+// Stand-in for the switch-icon view library, which no registry here serves: an ImageView that
+// switchState() switches between enabled (opaque) and disabled (faded).
 package com.github.zagum.switchicon
 
 import android.content.Context
@@ -14,12 +14,12 @@ class SwitchIconView(context: Context, attrs: AttributeSet?) : ImageView(context
         alpha = DISABLED_ALPHA
     }
 
-    fun o() {
+    fun switchState() {
         iconEnabled = !iconEnabled
         alpha = if (iconEnabled) 1f else DISABLED_ALPHA
     }
 
-    fun i() = iconEnabled
+    fun isIconEnabled() = iconEnabled
 
     private companion object {
         const val DISABLED_ALPHA = 0.35f

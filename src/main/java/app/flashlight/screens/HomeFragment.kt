@@ -104,7 +104,7 @@ class HomeFragment : Fragment() {
                 if (isTorchCallbackWork) {
                     isTorchEnabled = enabled
                     if (enabled) {
-                        torch.o()
+                        torch.switchState()
                     }
                     isTorchCallbackWork = false
                 }
@@ -124,14 +124,14 @@ class HomeFragment : Fragment() {
                 isTorchEnabled = false
                 stopTorch()
             }
-            torch.o()
+            torch.switchState()
         }
 
         mobile_brightness.setOnClickListener {
             if (countPress()) {
                 showInterstitialAd()
             } else {
-                mobile_brightness.o()
+                mobile_brightness.switchState()
                 showRateDialog()
             }
         }
@@ -140,7 +140,7 @@ class HomeFragment : Fragment() {
             if (countPress()) {
                 showInterstitialAd()
             } else {
-                flash_on.o()
+                flash_on.switchState()
                 (activity as MainActivity).openFlashScreen()
             }
         }
@@ -149,9 +149,9 @@ class HomeFragment : Fragment() {
             if(countPress()){
                 showInterstitialAd()
             }
-            toggle_music.o()
-            // The branch follows toggle_music.i() as read after o().
-            if (toggle_music.i()) {
+            toggle_music.switchState()
+            // The branch follows toggle_music.isIconEnabled() as read after switchState().
+            if (toggle_music.isIconEnabled()) {
                 lowerVolume()
                 toggle_music.setImageResource(R.drawable.icon_volume_off)
             } else {

@@ -46,10 +46,10 @@ class HomeFragmentTest {
         val activity = startApp().get()
         tap(activity.torch)
         assertTrue(camera.getTorchMode("0"))
-        assertTrue(activity.torch.i())
+        assertTrue(activity.torch.isIconEnabled())
         tap(activity.torch)
         assertFalse(camera.getTorchMode("0"))
-        assertFalse(activity.torch.i())
+        assertFalse(activity.torch.isIconEnabled())
     }
 
     @Test
@@ -63,7 +63,7 @@ class HomeFragmentTest {
     @Test
     fun firstTorchCallbackTakesATorchAlreadyOn() {
         val activity = startApp(torchOn = true).get()
-        assertTrue(activity.torch.i())
+        assertTrue(activity.torch.isIconEnabled())
         tap(activity.torch)
         assertFalse(camera.getTorchMode("0"))
     }
