@@ -1,5 +1,5 @@
 // Stand-in for the seek-bar library com.warkiz.widget, which no registry here serves: IndicatorSeekBar
-// is a plain SeekBar that reports to the library's listener i under its shortened member names.
+// is a plain SeekBar that reports to the library's OnSeekChangeListener.
 package com.warkiz.widget
 
 import android.content.Context
@@ -8,24 +8,24 @@ import android.widget.SeekBar
 
 class IndicatorSeekBar(context: Context, attrs: AttributeSet?) : SeekBar(context, attrs) {
 
-    fun setOnSeekChangeListener(listener: i) {
+    fun setOnSeekChangeListener(listener: OnSeekChangeListener) {
         setOnSeekBarChangeListener(object : OnSeekBarChangeListener {
             override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) =
-                listener.c(k(progress))
+                listener.onSeeking(SeekParams(progress))
 
-            override fun onStartTrackingTouch(seekBar: SeekBar) = listener.a(this@IndicatorSeekBar)
+            override fun onStartTrackingTouch(seekBar: SeekBar) =
+                listener.onStartTrackingTouch(this@IndicatorSeekBar)
 
-            override fun onStopTrackingTouch(seekBar: SeekBar) = listener.b(this@IndicatorSeekBar)
+            override fun onStopTrackingTouch(seekBar: SeekBar) =
+                listener.onStopTrackingTouch(this@IndicatorSeekBar)
         })
     }
 }
 
-/** a: tracking starts; b: tracking stops; c: the progress changes. */
-interface i {
-    fun a(seekBar: IndicatorSeekBar)
-    fun b(seekBar: IndicatorSeekBar)
-    fun c(seekParams: k)
+interface OnSeekChangeListener {
+    fun onSeeking(seekParams: SeekParams)
+    fun onStartTrackingTouch(seekBar: IndicatorSeekBar)
+    fun onStopTrackingTouch(seekBar: IndicatorSeekBar)
 }
 
-/** What c receives: b is the progress. */
-class k(val b: Int)
+class SeekParams(val progress: Int)

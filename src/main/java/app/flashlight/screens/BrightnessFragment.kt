@@ -8,8 +8,8 @@ import androidx.fragment.app.Fragment
 import com.huutri.flashlight.R
 import com.huutri.flashlight.ui.activity.MainActivity
 import com.warkiz.widget.IndicatorSeekBar
-import com.warkiz.widget.i
-import com.warkiz.widget.k
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 import kotlinx.android.synthetic.main.fragment_brightness.*
 
 class BrightnessFragment : Fragment() {
@@ -40,24 +40,25 @@ class BrightnessFragment : Fragment() {
 
     private fun setupBrightnessSeekBar() {
 
-        // c writes this value and b applies it, so b uses 0.0 until c has run at least once.
+        // onSeeking writes this value and onStopTrackingTouch applies it, so it stays 0.0
+        // until onSeeking has run.
         var brightnessValue = 0.0
         var bnSeekBar = seekbarBrightness
-        bnSeekBar.setOnSeekChangeListener(object : i {
-            override fun b(seekBar: IndicatorSeekBar) {
+        bnSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
+            override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                 // Read, change and assign the window attributes back. Changing the returned object
                 // alone does not update the window.
                 val layoutParams = (activity as MainActivity).window.attributes
                 layoutParams.screenBrightness = brightnessValue.toFloat()
                 (activity as MainActivity).window.attributes = layoutParams
             }
-            override fun a(seekBar: IndicatorSeekBar) {
+            override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) {
             }
 
-            override fun c(seekParams: k) {
+            override fun onSeeking(seekParams: SeekParams) {
                 // screenBrightness is a fraction from 0 to 1 of full brightness, so a value of 7
                 // becomes 0.7.
-                brightnessValue = seekParams.b.toFloat() / 10.0
+                brightnessValue = seekParams.progress.toFloat() / 10.0
 
             }
         })

@@ -24,8 +24,8 @@ import com.google.android.gms.ads.AdListener
 import com.huutri.flashlight.R
 import com.huutri.flashlight.ui.activity.MainActivity
 import com.warkiz.widget.IndicatorSeekBar
-import com.warkiz.widget.i
-import com.warkiz.widget.k
+import com.warkiz.widget.OnSeekChangeListener
+import com.warkiz.widget.SeekParams
 import kotlinx.android.synthetic.main.fragment_home.*
 
 class HomeFragment : Fragment() {
@@ -168,14 +168,14 @@ class HomeFragment : Fragment() {
         }
 
         val seekBar = seekbarHome
-        seekBar.setOnSeekChangeListener(object : i {
-            override fun b(seekBar: IndicatorSeekBar) {
+        seekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
+            override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
             }
 
-            override fun a(seekBar: IndicatorSeekBar) {
+            override fun onStartTrackingTouch(seekBar: IndicatorSeekBar) {
             }
 
-            override fun c(seekParams: k) {
+            override fun onSeeking(seekParams: SeekParams) {
                 // Restart the torch so a new seek position takes effect while it is on.
                 if (isTorchEnabled) {
                     startTorch()
