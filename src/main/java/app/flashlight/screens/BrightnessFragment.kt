@@ -43,8 +43,7 @@ class BrightnessFragment : Fragment() {
         // onSeeking writes this value and onStopTrackingTouch applies it, so it stays 0.0
         // until onSeeking has run.
         var brightnessValue = 0.0
-        var bnSeekBar = seekbarBrightness
-        bnSeekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
+        seekbarBrightness.setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
                 // Read, change and assign the window attributes back. Changing the returned object
                 // alone does not update the window.

@@ -167,8 +167,7 @@ class HomeFragment : Fragment() {
             (activity as MainActivity).replaceFragment(R.id.container,BrightnessFragment(),true)
         }
 
-        val seekBar = seekbarHome
-        seekBar.setOnSeekChangeListener(object : OnSeekChangeListener {
+        seekbarHome.setOnSeekChangeListener(object : OnSeekChangeListener {
             override fun onStopTrackingTouch(seekBar: IndicatorSeekBar) {
             }
 
